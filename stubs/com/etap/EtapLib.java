@@ -20,7 +20,8 @@ public class EtapLib {
     public static void load(EtapBuild build) {
         Log.i(TAG, "load slot " + build.slotId + ", type " + build.adType);
         if (appKey == null) {
-            build.listener.onAdError(new AdError("load before init"));
+            Log.w(TAG, "load before init");
+            build.listener.onAdError(new AdError());
         } else {
             build.listener.onAdLoadFinish(new EtapInterstitial(build));
         }

@@ -20,8 +20,8 @@ import java.util.Map;
 public class NativeBridge {
     private static final String TAG = "dmtos";
 
-    public static final int RESULT_UNPAID = 1;
-    public static final int RESULT_UNKNOWN_CODE = 2;
+    private static final int RESULT_UNPAID = 1;
+    private static final int RESULT_UNKNOWN_CODE = 2;
 
     // The stand-in's own catalogue: each pay code that NativeCallJava.showPay names, with a price.
     private static final Map<String, String> CATALOGUE = new LinkedHashMap<>();
