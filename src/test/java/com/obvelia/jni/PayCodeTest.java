@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.List;
 
+import app.sdk.runtime.bridge.NativeBridge;
+
 /**
  * The pay client runs on Robolectric's clock here, so payments can be 10 s apart.
  */
@@ -41,6 +43,6 @@ public class PayCodeTest {
 		shadowOf(getMainLooper()).idle();
 		List<ShadowLog.LogItem> results = ShadowLog.getLogsForTag("GPay.fail=");
 		assertEquals(12, results.size());
-		assertEquals("-1001:lfox#6", results.get(11).msg);
+		assertEquals("-1001:" + NativeBridge.lfox(6), results.get(11).msg);
 	}
 }
