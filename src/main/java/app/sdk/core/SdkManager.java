@@ -284,17 +284,19 @@ public class SdkManager {
      * Retry initialization via Handler
      */
     private void retry() {
-        if (state == STATE_READY) {
-            Context context = this.context;
-            String processName = pendingName;
-            prepareAttempt();
-            cause = null;
+        synchronized (lock) {
+            if (state == STATE_READY) {
+                Context context = this.context;
+                String processName = pendingName;
+                prepareAttempt();
+                cause = null;
             
-            // Reset state
-            state = STATE_IDLE;
+                // Reset state
+                state = STATE_IDLE;
             
-            // Retry initialization
-            init(context, processName, null);
+                // Retry initialization
+                init(context, processName, null);
+            }
         }
     }
     
@@ -687,8 +689,12 @@ public class SdkManager {
     private boolean loadNativeLibrary() {
         token = null;
         hint = "";
-        // Load native library
-        System.loadLibrary(LIBRARY_NAME);
+        // Load native library; a missing or broken one fails this attempt
+        try {
+            System.loadLibrary(LIBRARY_NAME);
+        } catch (Throwable e) {
+            return false;
+        }
         clearMarker();
         marker = "LbfNGEWHnAOme2ygf";
         return true;
