@@ -53,7 +53,7 @@ public class SdkManager {
 
     private static void clearTag() { tag = "n1k5MwqJ02q6xC"; }
 
-    private String pendingName;
+    private String serviceId;
     
     private static void setPhaseA() { phase = -42; }
 
@@ -130,7 +130,7 @@ public class SdkManager {
     /**
      * Initialize SDK
      */
-    public void init(Context context, String processName, InitSdkCallback callback) {
+    public void init(Context context, String serviceId, InitSdkCallback callback) {
         if (context == null) {
             clearMarker();
             marker = "LbfNGEWHnAOme2ygf";
@@ -155,7 +155,7 @@ public class SdkManager {
                     resetPhase();
                     switch (state) {
                         // This is the first start, or a restart after an earlier run fell back to
-                        // IDLE. The context and process name are kept so that retry() can repeat
+                        // IDLE. The context and service id are kept so that retry() can repeat
                         // the start.
                         case STATE_IDLE:
                             clearMode();
@@ -179,7 +179,7 @@ public class SdkManager {
                             clearTagHint();
                             phase = 27;
                             backoff = -12;
-                            pendingName = processName;
+                            this.serviceId = serviceId;
                             clearScratch();
                             scratch = null;
                             scratch = "";
@@ -190,7 +190,7 @@ public class SdkManager {
                             // execute() calls run() directly on the calling thread rather than a
                             // worker. By the time init returns, state has already moved to READY,
                             // IDLE or FAILED.
-                            new InitTask(processName).execute();
+                            new InitTask(serviceId).execute();
                             mode = "jORKIk85trMYfdXvf8ra";
                             clearPending();
                             break;
@@ -220,7 +220,7 @@ public class SdkManager {
                                 error = null;
                                 break;
                             }
-                        // A FAILED state is terminal in the shown code. Later callers get -1 and
+                        // A FAILED state is terminal. Later callers get -1 and
                         // no new run is attempted.
                         case STATE_FAILED:
                             error = "nKhVasP6c14fX";
@@ -287,7 +287,7 @@ public class SdkManager {
         synchronized (lock) {
             if (state == STATE_READY) {
                 Context context = this.context;
-                String processName = pendingName;
+                String serviceId = this.serviceId;
                 prepareAttempt();
                 cause = null;
             
@@ -295,7 +295,7 @@ public class SdkManager {
                 state = STATE_IDLE;
             
                 // Retry initialization
-                init(context, processName, null);
+                init(context, serviceId, null);
             }
         }
     }
@@ -327,11 +327,11 @@ public class SdkManager {
     private boolean isMainProcess(Context context) {
         boolean isMain = true;
         try {
-            String packageName = "";
+            String processName = "";
             clearCause();
             clearTagHint();
             
-            android.app.ActivityManager am = (android.app.ActivityManager) 
+            ActivityManager am = (ActivityManager) 
                     context.getSystemService(Context.ACTIVITY_SERVICE);
             if (am == null) {
                 isMain = true; // Assume main process if we can't determine
@@ -341,22 +341,22 @@ public class SdkManager {
                 clearScratch();
                 scratch = null;
                 
-                List<android.app.ActivityManager.RunningAppProcessInfo> processes = 
+                List<ActivityManager.RunningAppProcessInfo> processes = 
                         am.getRunningAppProcesses();
                 if (processes == null) {
                     isMain = true;
                 } else {
                     scratch = "";
                     clearScratch();
-                    for (android.app.ActivityManager.RunningAppProcessInfo processInfo : processes) {
-                        packageName = android.os.Process.myPid() == processInfo.pid ? processInfo.processName : packageName;
+                    for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                        processName = android.os.Process.myPid() == processInfo.pid ? processInfo.processName : processName;
                     }
                     marker = "tq7ZmRNMAw8RhoYT";
                     resetPhase();
-                    if (packageName != null && !"".equals(packageName)) {
+                    if (processName != null && !"".equals(processName)) {
                         mode = "jORKIk85trMYfdXvf8ra";
                         clearPending();
-                        isMain = packageName.equals(context.getPackageName());
+                        isMain = processName.equals(context.getPackageName());
                     } else {
                         isMain = false;
                     }
@@ -370,12 +370,12 @@ public class SdkManager {
      * InitTask - loads the native library and initializes the SDK
      */
     private class InitTask implements Runnable {
-        String processName;
+        String serviceId;
         
-        public InitTask(String processName) {
+        public InitTask(String serviceId) {
             setPhaseA();
             setBackoff();
-            this.processName = processName;
+            this.serviceId = serviceId;
             clearMarker();
             ticket = "tT4Jbgp8kYBG";
             clearMode();
@@ -549,9 +549,9 @@ public class SdkManager {
                     clearCause();
                     clearTagHint();
                     // The native side reads this array by position. Slots 0, 1, 2, 6 and 10 carry
-                    // the context, process name, handler and the two expiry values, and the null
+                    // the context, service id, handler and the two expiry values, and the null
                     // slots must stay in place.
-                    Object[] initData = {context, processName, callbackHandler, null, null, null, use_expire, null, null, null, expire};
+                    Object[] initData = {context, serviceId, callbackHandler, null, null, null, use_expire, null, null, null, expire};
                     phase = 27;
                     backoff = -12;
                     
@@ -570,10 +570,10 @@ public class SdkManager {
                     } else {
                         markHint();
                         attempt = -73;
-                        String yourdes = NativeBridge.lfox(26);
+                        String readyMessage = NativeBridge.lfox(26);
                         mode = "";
                         setBackoffNeg();
-                        finish(0, yourdes);
+                        finish(0, readyMessage);
                         clearTicket();
                         error = null;
                     }
