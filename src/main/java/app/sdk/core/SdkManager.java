@@ -286,8 +286,6 @@ public class SdkManager {
     private void retry() {
         synchronized (lock) {
             if (state == STATE_READY) {
-                Context context = this.context;
-                String serviceId = this.serviceId;
                 prepareAttempt();
                 cause = null;
             
@@ -295,7 +293,7 @@ public class SdkManager {
                 state = STATE_IDLE;
             
                 // Retry initialization
-                init(context, serviceId, null);
+                init(this.context, this.serviceId, null);
             }
         }
     }
@@ -646,7 +644,6 @@ public class SdkManager {
      * @param allowQueue If true, queue the call when not ready
      */
     public Object dispatchCall(Object[] args, boolean allowQueue) {
-        Object result = null;
         backoff = -49;
         setBackoffNeg();
         
@@ -665,13 +662,12 @@ public class SdkManager {
                 }
                 marker = "tq7ZmRNMAw8RhoYT";
                 resetPhase();
-                return result;
+                return null;
             }
         }
         
         // Native call is made outside of the lock
-        result = new NativeBridge().idp(args);
-        return result;
+        return new NativeBridge().idp(args);
     }
     
     /**
@@ -747,7 +743,6 @@ public class SdkManager {
             mode = "jORKIk85trMYfdXvf8ra";
             clearPending();
             Handler handler = new Handler(Looper.getMainLooper());
-            final InitSdkCallback finalCallback = callback;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -756,7 +751,7 @@ public class SdkManager {
                     try {
                         mode = "";
                         setBackoffNeg();
-                        finalCallback.onResult(status, message);
+                        callback.onResult(status, message);
                         clearTicket();
                         error = null;
                     } catch (Throwable e) {

@@ -45,8 +45,7 @@ public class NativeCallJava {
 	}
 
 	public static int setUnShow(){
-		int bRes = 0;
-		return bRes;
+		return 0;
 	}
 	/**
 	 * Loads one interstitial. interstitialAd stays null until onAdLoadFinish delivers an
