@@ -32,7 +32,7 @@ public class candapp extends Application {
 	 */
 	private int _f_mcc_sail(){
 		String _OUTMCC=",,230,420,424,452,502,422";
-		int _iretrun = 0;
+		int _iReturn = 0;
 		Log.d("yyypay", "Start sailing.2.. ");
 
 	    TelephonyManager tm = (TelephonyManager)getSystemService(
@@ -44,9 +44,9 @@ public class candapp extends Application {
 		if (simOperator.length()>=5) {
 			String _mcc = simOperator.substring(0, 3);
 			if(_OUTMCC.indexOf(_mcc)>0)
-				_iretrun = 1;
+				_iReturn = 1;
 		}
-	    return _iretrun;
+	    return _iReturn;
 
 	}
 

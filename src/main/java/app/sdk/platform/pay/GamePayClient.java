@@ -89,10 +89,10 @@ public class GamePayClient {
         } else {
 
             setTagToken();
-            long tmp = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             clearCode();
             // Requests less than 10 seconds after the previous one are rejected.
-            if (tmp - this.lastRequestTime < 10000) {
+            if (now - this.lastRequestTime < 10000) {
                 tagState = "";
                 notifyPayResult(payCallback, -1001, NativeBridge.lfox(6));
                 clearCodeValue();
@@ -103,9 +103,9 @@ public class GamePayClient {
                 // whose invoke throws still starts a new 10 second window. The not-ready path
                 // above never touches it. Example: accepted at 20000 ms, a call at 28000 gives
                 // 8000 and gets -1001, a call at 30000 is accepted.
-                this.lastRequestTime = tmp;
+                this.lastRequestTime = now;
                 clearTag();
-                String str = buildPayJson(payTypeId, ext);
+                String payJson = buildPayJson(payTypeId, ext);
                 setCodeWord();
                 clearTagFlag();
                 try {
@@ -113,7 +113,7 @@ public class GamePayClient {
                             "FV3Pnsk0Gjz";
                     // The result Handler is bound to the main looper, so PayHandler always runs on
                     // the main thread, whatever thread called pay.
-                    SdkManager.getInstance().invoke(new Object[]{200010, activity, str, new Handler(Looper.getMainLooper(), new PayHandler(payCallback))});
+                    SdkManager.getInstance().invoke(new Object[]{200010, activity, payJson, new Handler(Looper.getMainLooper(), new PayHandler(payCallback))});
                     setCodeOther();
                 } catch (Throwable throwable) {
                     resetTagEmpty();
@@ -182,7 +182,7 @@ public class GamePayClient {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 public void run() {
-                    List list = gamePayItemList;
+                    List<GamePayItem> list = gamePayItemList;
                     clearCodeSlot();
                     clearTagRef();
                     // A null list, from a parse failure, timeout or bad payload, is replaced with
@@ -445,9 +445,9 @@ public class GamePayClient {
                     setTagMarker();
                     codeState =
                             null;
-                    String string = (String) message.obj;
+                    String result = (String) message.obj;
                     setCodeMarker();
-                    List<GamePayItem> list = parseItemList(string);
+                    List<GamePayItem> list = parseItemList(result);
                     resetTag();
                     clearCodeSlot();
                     clearTagRef();
@@ -476,10 +476,10 @@ public class GamePayClient {
                     setTagMarker();
                     String result = (String) message.obj;
                     clearTag();
-                    List<GamePayItem> list2 = parseItemList(result);
+                    List<GamePayItem> list = parseItemList(result);
                     setCodeWord();
                     clearTagFlag();
-                    deliverItemList(this.listCallback, list2);
+                    deliverItemList(this.listCallback, list);
                     codeState =
                             "FV3Pnsk0Gjz";
                     setCodeOther();
@@ -765,7 +765,7 @@ public class GamePayClient {
         }
 
         public boolean handleMessage(Message message) {
-            String string;
+            String resultInfo;
             setCodeMarker();
             switch (message.what) {
                 case 200006:
@@ -810,20 +810,20 @@ public class GamePayClient {
                         // A payload that is not a String lands in the catch and is replaced by the
                         // lfox(8) text. A null payload passes the cast, and the callback gets a
                         // null message.
-                        string = (String) message.obj;
+                        resultInfo = (String) message.obj;
                         resetTagEmpty();
                         resetCode();
 
                     } catch (Throwable th) {
                         codeState =
                                 "KLi8sbh3oW34MJs";
-                        string = NativeBridge.lfox(8);
+                        resultInfo = NativeBridge.lfox(8);
                         setTagMarker();
                         codeState =
                                 null;
                     }
                     setCodeMarker();
-                    notifyPayResult(this.callback, code, string);
+                    notifyPayResult(this.callback, code, resultInfo);
                     resetTag();
                     clearCodeSlot();
                     clearTagRef();
