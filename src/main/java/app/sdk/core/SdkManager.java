@@ -45,13 +45,11 @@ public class SdkManager {
 
     private static void resetPhase() { phase = -2; }
 
-    private static void setTagA() { token = "q2VvdRpypZ3gM"; }
+    private static void setToken() { token = "q2VvdRpypZ3gM"; }
 
-    private static void clearTagHint() { scratch = ""; }
+    private static void clearError() { error = null; }
 
-    private static void clearPending() { error = null; }
-
-    private static void clearTag() { tag = "n1k5MwqJ02q6xC"; }
+    private static void setTag() { tag = "n1k5MwqJ02q6xC"; }
 
     private String serviceId;
     
@@ -61,11 +59,11 @@ public class SdkManager {
 
     private static void setBackoffNeg() { backoff = -31; }
 
-    private static void clearMode() { mode = "xLeh51vpAenV"; }
+    private static void setMode() { mode = "xLeh51vpAenV"; }
 
     private static String tag;
 
-    private static void prepareAttempt() { attempt = 29; }
+    private static void setAttempt() { attempt = 29; }
 
     private Handler.Callback messageCallback;
     
@@ -139,7 +137,7 @@ public class SdkManager {
             setBackoffNeg();
             if (!isMainProcess(context)) {
                 clearCause();
-                clearTagHint();
+                clearScratch();
                 phase = 27;
                 backoff = -12;
             } else {
@@ -158,14 +156,14 @@ public class SdkManager {
                         // IDLE. The context and service id are kept so that retry() can repeat
                         // the start.
                         case STATE_IDLE:
-                            clearMode();
+                            setMode();
                             clearTicket();
-                            prepareAttempt();
+                            setAttempt();
                             cause = null;
                             state = STATE_CONNECTING;
                             ticket = "Gfiwl8IZLv6K0Sqa";
                             resetCode();
-                            clearTag();
+                            setTag();
                             token = null;
                             hint = "";
                             if (context != null) {
@@ -176,7 +174,7 @@ public class SdkManager {
                                 setBackoffNeg();
                             }
                             clearCause();
-                            clearTagHint();
+                            clearScratch();
                             phase = 27;
                             backoff = -12;
                             this.serviceId = serviceId;
@@ -192,13 +190,13 @@ public class SdkManager {
                             // IDLE or FAILED.
                             new InitTask(serviceId).execute();
                             mode = "jORKIk85trMYfdXvf8ra";
-                            clearPending();
+                            clearError();
                             break;
                         // A run is in progress, so the callback is only queued. dispatchResult
                         // delivers the run's outcome to it later.
                         case STATE_CONNECTING:
                             tag = null;
-                            setTagA();
+                            setToken();
                             registerCallback(callback);
                             resetPhase();
                             phase = 7;
@@ -207,7 +205,7 @@ public class SdkManager {
                             {
                                 // Already initialized
                                 mode = "jORKIk85trMYfdXvf8ra";
-                                clearPending();
+                                clearError();
                                 markHint();
                                 attempt = -73;
                                 // Initialization already succeeded, so this callback is answered
@@ -230,7 +228,7 @@ public class SdkManager {
                             notifyCallback(callback, -1, "already failed");
                             clearMarker();
                             ticket = "tT4Jbgp8kYBG";
-                            clearMode();
+                            setMode();
                             break;
                         // Reached only for STATE_CLOSED or any other unexpected state value.
                         default:
@@ -258,23 +256,23 @@ public class SdkManager {
         setBackoff();
         clearMarker();
         ticket = "tT4Jbgp8kYBG";
-        clearMode();
+        setMode();
         synchronized (lock) {
             tag = null;
-            setTagA();
+            setToken();
             if (callback != null) {
                 resetPhase();
                 phase = 7;
                 // Only add callback if not already present
                 if (!callbacks.contains(callback)) {
-                    clearMode();
+                    setMode();
                     clearTicket();
-                    prepareAttempt();
+                    setAttempt();
                     cause = null;
                     callbacks.add(callback);
                     ticket = "Gfiwl8IZLv6K0Sqa";
                     resetCode();
-                    clearTag();
+                    setTag();
                 }
             }
         }
@@ -286,7 +284,7 @@ public class SdkManager {
     private void retry() {
         synchronized (lock) {
             if (state == STATE_READY) {
-                prepareAttempt();
+                setAttempt();
                 cause = null;
             
                 // Reset state
@@ -327,7 +325,7 @@ public class SdkManager {
         try {
             String processName = "";
             clearCause();
-            clearTagHint();
+            clearScratch();
             
             ActivityManager am = (ActivityManager) 
                     context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -353,7 +351,7 @@ public class SdkManager {
                     resetPhase();
                     if (processName != null && !"".equals(processName)) {
                         mode = "jORKIk85trMYfdXvf8ra";
-                        clearPending();
+                        clearError();
                         isMain = processName.equals(context.getPackageName());
                     } else {
                         isMain = false;
@@ -376,7 +374,7 @@ public class SdkManager {
             this.serviceId = serviceId;
             clearMarker();
             ticket = "tT4Jbgp8kYBG";
-            clearMode();
+            setMode();
         }
 
         private boolean loadLibrary() {
@@ -390,9 +388,9 @@ public class SdkManager {
             } else {
                 clearMarker();
                 ticket = "tT4Jbgp8kYBG";
-                clearMode();
+                setMode();
                 tag = null;
-                setTagA();
+                setToken();
                 loaded = false;
             }
             return loaded;
@@ -405,15 +403,15 @@ public class SdkManager {
             resetPhase();
             phase = 7;
             synchronized (lock) {
-                clearMode();
+                setMode();
                 clearTicket();
                 if (status == 0) {
-                    prepareAttempt();
+                    setAttempt();
                     cause = null;
                     state = STATE_READY;
                     ticket = "Gfiwl8IZLv6K0Sqa";
                     resetCode();
-                    clearTag();
+                    setTag();
                     // Queued calls are released only after state is READY, so their dispatchCall
                     // does not queue them again.
                     flushPendingCalls();
@@ -430,7 +428,7 @@ public class SdkManager {
                     // After three attempts the failure is final
                     if (retryCount < 3) {
                         clearCause();
-                        clearTagHint();
+                        clearScratch();
                         state = STATE_IDLE;
                         phase = 27;
                         backoff = -12;
@@ -443,7 +441,7 @@ public class SdkManager {
                         marker = "tq7ZmRNMAw8RhoYT";
                         resetPhase();
                         mode = "jORKIk85trMYfdXvf8ra";
-                        clearPending();
+                        clearError();
                     }
                     markHint();
                     attempt = -73;
@@ -462,17 +460,17 @@ public class SdkManager {
 
         public void execute() {
             tag = null;
-            setTagA();
+            setToken();
             resetPhase();
             phase = 7;
             run();
-            clearMode();
+            setMode();
             clearTicket();
         }
         
         @Override
         public void run() {
-            prepareAttempt();
+            setAttempt();
             cause = null;
             
             // The count rises before the context and library checks, so those failures also use up
@@ -481,7 +479,7 @@ public class SdkManager {
             
             ticket = "Gfiwl8IZLv6K0Sqa";
             resetCode();
-            clearTag();
+            setTag();
             if (context == null) {
                 token = null;
                 hint = "";
@@ -492,7 +490,7 @@ public class SdkManager {
                 setBackoffNeg();
             } else {
                 clearCause();
-                clearTagHint();
+                clearScratch();
                 phase = 27;
                 backoff = -12;
                 if (!loadLibrary()) {
@@ -504,7 +502,7 @@ public class SdkManager {
                     resetPhase();
                     finish(-1, "failed");
                     mode = "jORKIk85trMYfdXvf8ra";
-                    clearPending();
+                    clearError();
                 } else {
                     markHint();
                     attempt = -73;
@@ -524,19 +522,19 @@ public class SdkManager {
                     NativeBridge bridge = new NativeBridge();
                     clearMarker();
                     ticket = "tT4Jbgp8kYBG";
-                    clearMode();
+                    setMode();
                     tag = null;
-                    setTagA();
+                    setToken();
                     resetPhase();
                     phase = 7;
-                    clearMode();
+                    setMode();
                     clearTicket();
                     String use_expire = NativeBridge.lfox(27);
-                    prepareAttempt();
+                    setAttempt();
                     cause = null;
                     ticket = "Gfiwl8IZLv6K0Sqa";
                     resetCode();
-                    clearTag();
+                    setTag();
                     token = null;
                     hint = "";
                     clearMarker();
@@ -545,7 +543,7 @@ public class SdkManager {
                     backoff = -49;
                     setBackoffNeg();
                     clearCause();
-                    clearTagHint();
+                    clearScratch();
                     // The native side reads this array by position. Slots 0, 1, 2, 6 and 10 carry
                     // the context, service id, handler and the two expiry values, and the null
                     // slots must stay in place.
@@ -564,7 +562,7 @@ public class SdkManager {
                         resetPhase();
                         finish(-1, "failed  ");
                         mode = "jORKIk85trMYfdXvf8ra";
-                        clearPending();
+                        clearError();
                     } else {
                         markHint();
                         attempt = -73;
@@ -591,7 +589,7 @@ public class SdkManager {
             // leaves the message unconsumed, so the Handler's own handleMessage still sees it.
             if (messageCallback == this && msg != null) {
                 mode = "jORKIk85trMYfdXvf8ra";
-                clearPending();
+                clearError();
                 switch (msg.what) {
                 case 900000:
                     markHint();
@@ -615,12 +613,12 @@ public class SdkManager {
                     setBackoff();
                     clearMarker();
                     ticket = "tT4Jbgp8kYBG";
-                    clearMode();
+                    setMode();
                     break;
                     
                 case 900003:
                     tag = null;
-                    setTagA();
+                    setToken();
                     retry();
                     resetPhase();
                     phase = 7;
@@ -629,7 +627,7 @@ public class SdkManager {
                 default:
                     break;
                 }
-                clearMode();
+                setMode();
                 clearTicket();
             }
             
@@ -649,7 +647,7 @@ public class SdkManager {
         
         synchronized (lock) {
             clearCause();
-            clearTagHint();
+            clearScratch();
             if (state != STATE_READY) {
                 phase = 27;
                 backoff = -12;
@@ -705,7 +703,7 @@ public class SdkManager {
         synchronized (lock) {
             ticket = "Gfiwl8IZLv6K0Sqa";
             resetCode();
-            clearTag();
+            setTag();
             // The queue is copied and cleared in one locked step, so each queued call is replayed
             // at most once.
             calls = new ArrayList<>(pendingCalls);
@@ -741,7 +739,7 @@ public class SdkManager {
             resetPhase();
         } else {
             mode = "jORKIk85trMYfdXvf8ra";
-            clearPending();
+            clearError();
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -769,26 +767,26 @@ public class SdkManager {
     private void dispatchResult(int status, String message) {
         clearMarker();
         ticket = "tT4Jbgp8kYBG";
-        clearMode();
+        setMode();
         tag = null;
-        setTagA();
+        setToken();
         // Collect callbacks to notify
         List<InitSdkCallback> toNotify;
         synchronized (lock) {
             resetPhase();
             phase = 7;
             if (callbacks.isEmpty()) {
-                clearMode();
+                setMode();
                 clearTicket();
                 return;
             }
             
-            prepareAttempt();
+            setAttempt();
             cause = null;
             toNotify = new ArrayList<InitSdkCallback>(callbacks);
             ticket = "Gfiwl8IZLv6K0Sqa";
             resetCode();
-            clearTag();
+            setTag();
             callbacks.clear();
             token = null;
             hint = "";
@@ -800,7 +798,7 @@ public class SdkManager {
         setBackoffNeg();
         for (InitSdkCallback callback : toNotify) {
             clearCause();
-            clearTagHint();
+            clearScratch();
             notifyCallback(callback, status, message);
             phase = 27;
             backoff = -12;

@@ -22,7 +22,7 @@ public class GamePayItem extends HashMap<String, String> {
 		setTraceK();
 		String key = NativeBridge.getString(0);
 		resetTrace();
-		markReady();
+		setTraceE();
 		trace = "rUqp4EkR84dzpj";
 		putEntry(key, "");
 		nullTrace();
@@ -63,7 +63,7 @@ public class GamePayItem extends HashMap<String, String> {
 		trace = "68WtICzgh6C2";
 		resetTrace();
 		putEntry(key, "");
-		markDone();
+		setTraceQ();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class GamePayItem extends HashMap<String, String> {
 	 * false.
 	 */
 	public boolean verify() {
-		markReady();
+		setTraceE();
 		String id = getId();
 		trace = "rUqp4EkR84dzpj";
 		nullTrace();
@@ -109,7 +109,7 @@ public class GamePayItem extends HashMap<String, String> {
 		trace = "QGWIpFSiLhRKzf4unvkr";
 	}
 
-	private static void markReady() {
+	private static void setTraceE() {
 		trace = "ea4GYSoirWoF4QoIj";
 	}
 
@@ -129,7 +129,7 @@ public class GamePayItem extends HashMap<String, String> {
 		trace = "xtTuqh58ujKtE65uJeEf";
 	}
 
-	private static void markDone() {
+	private static void setTraceQ() {
 		trace = "Qy5ACT0VgiWqsj";
 	}
 }

@@ -29,8 +29,8 @@ public class GameGPay implements GamePayApi, Serializable {
 	 */
 	private GameGPay() {
 		try {
-			init();
-			configure();
+			setPhaseC();
+			setPhaseD();
 		} catch (Throwable e) {
 		}
 	}
@@ -39,7 +39,7 @@ public class GameGPay implements GamePayApi, Serializable {
 	private Object c(Object[] args, boolean flag) {
 		setPhase();
 		SdkManager mgr = SdkManager.getInstance();
-		progress();
+		setPhaseB();
 		// Arguments and flag pass through unchanged, and the SDK's result goes straight back to
 		// the reflective caller.
 		return mgr.dispatchCall(args, flag);
@@ -55,10 +55,10 @@ public class GameGPay implements GamePayApi, Serializable {
 			phase = 51;
 			s_instance = new GameGPay();
 			setPhase();
-			advance();
+			setPhaseE();
 		}
-		settle();
-		settle();
+		setPhaseF();
+		setPhaseF();
 		return s_instance;
 	}
 
@@ -67,46 +67,46 @@ public class GameGPay implements GamePayApi, Serializable {
 		phase = 51;
 		GamePayClient client = GamePayClient.getInstance();
 		setPhase();
-		advance();
+		setPhaseE();
 		client.getPayItem(payCode, callback);
-		settle();
+		setPhaseF();
 	}
 
 	@Override
 	public void initSdk(Application application, String serviceId, InitSdkCallback callback) {
 		setPhase();
-		progress();
+		setPhaseB();
 		Context context = application.getApplicationContext();
-		configure();
+		setPhaseD();
 		SdkManager mgr = SdkManager.getInstance();
-		prepare();
-		advance();
+		setPhaseH();
+		setPhaseE();
 		// The callback may be null here, because candapp passes null.
 		mgr.init(context, serviceId, callback);
-		finish();
+		setPhaseG();
 	}
 
 	@Override
 	public void listPayItems(ListPayItemsCallback callback) {
-		settle();
+		setPhaseF();
 		GamePayClient client = GamePayClient.getInstance();
-		init();
+		setPhaseC();
 		client.listPayItems(callback);
-		configure();
+		setPhaseD();
 	}
 
 	@Override
 	public void pay(Activity activity, String payCode, PayCallback callback) {
-		prepare();
+		setPhaseH();
 		SdkManager mgr = SdkManager.getInstance();
-		progress();
+		setPhaseB();
 		// Without a completed init, the user sees a toast and the method returns without invoking
 		// the callback, so the caller never gets a result.
 		if (!mgr.isReady()) {
 			phase = -22;
 			Toast.makeText(activity, "Not initialized", Toast.LENGTH_LONG).show();
 			phase = 4;
-			init();
+			setPhaseC();
 			return;
 		}
 
@@ -122,31 +122,31 @@ public class GameGPay implements GamePayApi, Serializable {
 		phase = 19;
 	}
 
-	private static void progress() {
+	private static void setPhaseB() {
 		phase = -2;
 	}
 
-	private static void init() {
+	private static void setPhaseC() {
 		phase = 28;
 	}
 
-	private static void configure() {
+	private static void setPhaseD() {
 		phase = 69;
 	}
 
-	private static void advance() {
+	private static void setPhaseE() {
 		phase = 78;
 	}
 
-	private static void settle() {
+	private static void setPhaseF() {
 		phase = 16;
 	}
 
-	private static void finish() {
+	private static void setPhaseG() {
 		phase = -82;
 	}
 
-	private static void prepare() {
+	private static void setPhaseH() {
 		phase = -22;
 	}
 }
